@@ -96,7 +96,7 @@ public class LVCategoryActivity extends Activity {
 		tv_title.setText(getResources().getString(com.sytabex.TopSceneryPic.R.string.app_name));
 		
 		LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		loadingView = inflate.inflate(com.google.ads.R.id.admob_adView_320_50_test_3, null);
+		loadingView = inflate.inflate(com.sytabex.TopSceneryPic.R.layout.isloading, null);
 		
 		adapter = new ListAdapter(this);
 		listview = (ListView) this.findViewById(com.sytabex.TopSceneryPic.R.id.listview_spot);

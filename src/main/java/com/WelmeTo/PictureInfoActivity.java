@@ -229,6 +229,7 @@ public class PictureInfoActivity extends ListActivity{
 	{
 		Intent intent = new Intent().setClass(this, MiddlePicture.class);
 		intent.putExtra("position", position);
+		intent.putExtra("name", pinfolist.get(position).getName());
 		startActivity(intent);
 		super.onListItemClick(l, v, position, id);
 	}

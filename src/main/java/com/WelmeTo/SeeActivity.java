@@ -121,7 +121,7 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.google.ads.R.id.admob_adView_320_50_test_4);
+		setContentView(R.layout.large_picture);
 		init();
 		Intent getintent = getIntent();
 		iflocal = getintent.getBooleanExtra("iflocal", false);

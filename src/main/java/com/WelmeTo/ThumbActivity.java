@@ -27,6 +27,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.sytabex.TopSceneryPic.R;
+import com.sytabex.TopSceneryPic.ZipWay.BrowseGallery01;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,8 +104,9 @@ public class ThumbActivity extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
-					Intent intent = new Intent(ThumbActivity.this, BrowseGallery.class);
+					Intent intent = new Intent(ThumbActivity.this, BrowseGallery01.class);
 					intent.putExtra("position", arg2);		
+					intent.putExtra("dirpath", dirpath);
 					intent.putExtra("info_list", info_list);
 					startActivity(intent);					
 				}

@@ -1,0 +1,109 @@
+package com.sytabex.TopSceneryPic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import MyDefinition.MyDefinition_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.MyInfo.PictureInfo;
+import com.MyInfo.PictureInfoList;
+import com.sytabex.TopSceneryPic.ZipWay.CategoryActivity01;
+import com.sytabex.TopSceneryPic.ZipWay.MainActivity01;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+/**
+ * Plays the host's part for the tests and the start command: launches the app, hands each
+ * started intent on to the activity it names, and prepares pictures on the sd card. As a rule it
+ * gives each test an empty sd card folder and the app's shared state as a new process has it.
+ */
+public class AppHost extends ExternalResource {
+	public static final File ROOT = new File("/sdcard/jjwallpapers");
+
+	@Override
+	protected void before() {
+		clean();
+		CategoryActivity01.pinfolist = new ArrayList<PictureInfo>();
+		CategoryActivity01.info_list = new PictureInfoList();
+		MyDefinition_2.StateJudge.isloading = false;
+	}
+
+	@Override
+	protected void after() {
+		clean();
+	}
+
+	/** Launches the manifest's launcher and opens the screen it hands on to. */
+	public static Activity launch() {
+		return follow(Robolectric.buildActivity(MainActivity01.class).setup().get());
+	}
+
+	/** Opens the activity that {@code from} started last, as the host would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) {
+		idle();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T next = Robolectric.buildActivity(type, intent).setup().get();
+			idle();
+			return next;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for background work, running what it posts to the main looper, until done says so. */
+	public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+			// Bounded, since some screens keep re-posting a runnable while they poll.
+			for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++)
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
+	/** Writes a one-colour JPEG of the given size. */
+	public static File jpeg(String path, int width, int height, Color color) throws IOException {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, width, height);
+		ImageIO.write(image, "jpg", file);
+		return file;
+	}
+
+	/** Empties the app's folder on the sd card. */
+	public static void clean() {
+		delete(ROOT);
+	}
+
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		if (files != null)
+			for (File f : files)
+				delete(f);
+		file.delete();
+	}
+}
