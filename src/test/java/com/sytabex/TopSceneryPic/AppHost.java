@@ -7,9 +7,14 @@ import MyDefinition.MyDefinition_2;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.MyInfo.PictureInfo;
+import com.WelmeTo.LVCategoryActivity;
+import com.WelmeTo.MiddlePicture;
 import com.MyInfo.PictureInfoList;
+import com.sun.net.httpserver.HttpServer;
 import com.sytabex.TopSceneryPic.ZipWay.CategoryActivity01;
 import com.sytabex.TopSceneryPic.ZipWay.MainActivity01;
 
@@ -24,6 +29,8 @@ import javax.imageio.ImageIO;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
+import wallpapers.WallpaperServer;
+
 /**
  * Plays the host's part for the tests and the start command: launches the app, hands each
  * started intent on to the activity it names, and prepares pictures on the sd card. As a rule it
@@ -31,9 +38,22 @@ import org.robolectric.Robolectric;
  */
 public class AppHost extends ExternalResource {
 	public static final File ROOT = new File("/sdcard/jjwallpapers");
+	private final boolean online;
+	private HttpServer server;
+
+	public AppHost() {
+		this(false);
+	}
+
+	/** With online set, each test also has the stand-in wallpaper server. */
+	public AppHost(boolean online) {
+		this.online = online;
+	}
 
 	@Override
-	protected void before() {
+	protected void before() throws IOException {
+		if (online)
+			server = WallpaperServer.start();
 		clean();
 		CategoryActivity01.pinfolist = new ArrayList<PictureInfo>();
 		CategoryActivity01.info_list = new PictureInfoList();
@@ -42,12 +62,35 @@ public class AppHost extends ExternalResource {
 
 	@Override
 	protected void after() {
+		if (server != null)
+			server.stop(0);
 		clean();
 	}
 
 	/** Launches the manifest's launcher and opens the screen it hands on to. */
 	public static Activity launch() {
 		return follow(Robolectric.buildActivity(MainActivity01.class).setup().get());
+	}
+
+	/** Launches the app and taps More on the album grid, until every cover is fetched. */
+	public static LVCategoryActivity openCategories() throws Exception {
+		final CategoryActivity01 grid = (CategoryActivity01) launch();
+		grid.findViewById(R.id.more_btn).performClick();
+		waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
+		final LVCategoryActivity list = follow(grid);
+		waitFor(() -> ((ListView) list.findViewById(R.id.listview_spot)).getFooterViewsCount() == 0);
+		idle();
+		return list;
+	}
+
+	/** Opens the category of the given row of More's list, with its first preview shown. */
+	public static MiddlePicture openCategory(int row) throws Exception {
+		LVCategoryActivity list = openCategories();
+		ListView listview = (ListView) list.findViewById(R.id.listview_spot);
+		listview.performItemClick(listview.getChildAt(row), row, row);
+		final MiddlePicture middle = follow(list);
+		waitFor(() -> ((ImageView) middle.findViewById(R.id.middle_image)).getDrawable() != null);
+		return middle;
 	}
 
 	/** Opens the activity that {@code from} started last, as the host would. */

@@ -1,0 +1,53 @@
+package com.WelmeTo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sytabex.TopSceneryPic.AppHost;
+import com.sytabex.TopSceneryPic.R;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The bundled category list, opened from its own launcher entry while the app runs. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureInfoActivityTest {
+	@Rule
+	public AppHost host = new AppHost(true);
+
+	@Test
+	public void listsTheBundledCategoriesAndOpensOne() throws Exception {
+		AppHost.launch();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		final PictureInfoActivity list = Robolectric.buildActivity(PictureInfoActivity.class, intent).setup().get();
+		AppHost.waitFor(() -> ((Map<?, ?>) list.getListAdapter().getItem(2)).get("image") != null);
+		AppHost.idle();
+
+		ListView listview = (ListView) list.findViewById(android.R.id.list);
+		assertEquals(3, listview.getChildCount());
+		View games = listview.getChildAt(2);
+		assertEquals("games", ((TextView) games.findViewById(R.id.pictureinfo_name)).getText().toString());
+		assertTrue(((TextView) games.findViewById(R.id.pictureinfo_count)).getText().toString().startsWith("2 "));
+		assertNotNull(((ImageView) games.findViewById(R.id.pictureinfo_imagerview)).getDrawable());
+
+		listview.performItemClick(listview.getChildAt(1), 1, 1);
+		final MiddlePicture middle = AppHost.follow(list);
+		assertEquals("cartoon", middle.getIntent().getStringExtra("name"));
+		final ImageView image = (ImageView) middle.findViewById(R.id.middle_image);
+		AppHost.waitFor(() -> image.getDrawable() != null);
+		assertEquals(80, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+	}
+}

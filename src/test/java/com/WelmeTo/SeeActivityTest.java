@@ -1,0 +1,105 @@
+package com.WelmeTo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.sytabex.TopSceneryPic.AppHost;
+import com.sytabex.TopSceneryPic.R;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Viewing the original of an online picture, from MiddlePicture's view button. */
+@RunWith(RobolectricTestRunner.class)
+public class SeeActivityTest {
+	@Rule
+	public AppHost host = new AppHost(true);
+
+	private static final String IMAGES = "/sdcard/jjwallpapers/images/";
+	private SeeActivity see;
+
+	@Before
+	public void setUp() throws Exception {
+		MiddlePicture middle = AppHost.openCategory(0);
+		middle.findViewById(R.id.middle_brower).performClick();
+		see = AppHost.follow(middle);
+		final ImageView image = (ImageView) see.findViewById(R.id.large_image);
+		AppHost.waitFor(() -> image.getDrawable() != null);
+	}
+
+	private void confirm(int button) {
+		see.findViewById(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Two fingers, 20 px apart, spread to 100 px in zoom mode. */
+	private void pinchFivefold() {
+		ImageView image = (ImageView) see.findViewById(R.id.large_image);
+		see.onTouch(image, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		see.onTouch(image, pointers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120));
+		see.onTouch(image, pointers(MotionEvent.ACTION_MOVE, 200));
+	}
+
+	private static MotionEvent pointers(int action, float secondX) {
+		MotionEvent.PointerProperties[] properties = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		properties[1].id = 1;
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		coords[0].x = 100;
+		coords[0].y = 100;
+		coords[1].x = secondX;
+		coords[1].y = 100;
+		return MotionEvent.obtain(0, 10, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void loadsTheFullPictureAndSetsItAsTheWallpaper() throws Exception {
+		ImageView image = (ImageView) see.findViewById(R.id.large_image);
+		assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertTrue(new File(IMAGES + "car-car 01.jpg").isFile());
+
+		confirm(R.id.large_set);
+		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Wallpaper set\n640 * 470", ShadowToast.getTextOfLatestToast());
+		assertEquals(640, shadowOf(WallpaperManager.getInstance(see)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+	}
+
+	@Test
+	public void saveWritesTheOriginalAndItsThumbnail() throws Exception {
+		confirm(R.id.large_save);
+		// txt_saveImg from saveImage, then the button's own is_saved.
+		AppHost.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(see.getString(R.string.is_saved), ShadowToast.getTextOfLatestToast());
+		assertEquals(240, BitmapFactory.decodeFile(IMAGES + "sm/car-car 01.jpg").getHeight());
+	}
+
+	@Test
+	public void saveChangedKeepsTheChangedPictureUnlessZoomedPastThreeAndAHalf() throws Exception {
+		confirm(R.id.change_save);
+		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(see.getString(R.string.txt_saveImg), ShadowToast.getTextOfLatestToast());
+		// The changed copy is saved beside the original under a random prefix, with its thumbnail.
+		assertEquals(2, new File(IMAGES).list((dir, name) -> name.startsWith("car-") && name.endsWith("car 01.jpg")).length);
+		assertEquals(1, new File(IMAGES + "sm").list().length);
+
+		pinchFivefold();
+		confirm(R.id.change_save);
+		AppHost.idle();
+		assertEquals(see.getString(R.string.loading_false), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new File(IMAGES + "sm").list().length);
+	}
+}
