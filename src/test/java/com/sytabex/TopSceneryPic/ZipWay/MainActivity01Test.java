@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity01Test {
@@ -35,5 +36,13 @@ public class MainActivity01Test {
 		assertEquals("Scenery Wallpapers", ((TextView) grid.findViewById(R.id.txt_grid_title)).getText().toString());
 		assertEquals(2, ((GridView) grid.findViewById(R.id.gridview)).getAdapter().getCount());
 		assertTrue(AppHost.ROOT.toPath().resolve("images/sm").toFile().isDirectory());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void aScreen720PixelsWideTakesTheThirdSize() {
+		AppHost.launch();
+		assertEquals(3, MyDefinition_2.SCREEN.sizeflags);
+		assertEquals(2f, MyDefinition_2.SCREEN.density, 0f);
 	}
 }
