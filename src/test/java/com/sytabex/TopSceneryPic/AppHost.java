@@ -11,18 +11,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.MyInfo.PictureInfo;
+import com.MyInfo.PictureInfoList;
 import com.WelmeTo.LVCategoryActivity;
 import com.WelmeTo.MiddlePicture;
-import com.MyInfo.PictureInfoList;
 import com.sun.net.httpserver.HttpServer;
 import com.sytabex.TopSceneryPic.ZipWay.CategoryActivity01;
 import com.sytabex.TopSceneryPic.ZipWay.MainActivity01;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -113,7 +115,7 @@ public class AppHost extends ExternalResource {
 	}
 
 	/** Waits for background work, running what it posts to the main looper, until done says so. */
-	public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end)
@@ -130,7 +132,7 @@ public class AppHost extends ExternalResource {
 		File file = new File(path);
 		file.getParentFile().mkdirs();
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = image.getGraphics();
+		Graphics g = image.getGraphics();
 		g.setColor(color);
 		g.fillRect(0, 0, width, height);
 		ImageIO.write(image, "jpg", file);
@@ -138,7 +140,7 @@ public class AppHost extends ExternalResource {
 	}
 
 	/** Empties the app's folder on the sd card. */
-	public static void clean() {
+	private static void clean() {
 		delete(ROOT);
 	}
 
