@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +36,7 @@ public class LVCategoryActivityTest {
 		View first = listview.getChildAt(0);
 		assertEquals("car", ((TextView) first.findViewById(R.id.list_name_item)).getText().toString());
 		assertEquals("2 pictures", ((TextView) first.findViewById(R.id.list_count_item)).getText().toString());
-		assertEquals(64, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.list_iv_item)).getDrawable()).getBitmap().getWidth());
+		assertEquals(64, AppHost.width(first.findViewById(R.id.list_iv_item)));
 		assertEquals(6, listview.getChildCount());
 
 		listview.performItemClick(listview.getChildAt(4), 4, 4);

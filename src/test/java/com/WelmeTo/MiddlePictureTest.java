@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -23,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Browsing a category online, from More's list: previews, set and save. */
@@ -33,18 +30,13 @@ public class MiddlePictureTest {
 	public AppHost host = new AppHost(true);
 
 	private static int shownWidth(MiddlePicture middle) {
-		return ((BitmapDrawable) ((ImageView) middle.findViewById(R.id.middle_image)).getDrawable()).getBitmap().getWidth();
+		return AppHost.width(middle.findViewById(R.id.middle_image));
 	}
 
 	/** Taps a button and waits for the picture it loads, told apart by its width. */
 	private static void tap(final MiddlePicture middle, int button, final int width) throws Exception {
 		middle.findViewById(button).performClick();
 		AppHost.waitFor(() -> shownWidth(middle) == width);
-	}
-
-	private static void confirm(int button, MiddlePicture middle) {
-		middle.findViewById(button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -78,7 +70,7 @@ public class MiddlePictureTest {
 	@Test
 	public void setMakesTheFullPictureTheWallpaper() throws Exception {
 		MiddlePicture middle = AppHost.openCategory(0);
-		confirm(R.id.middle_set, middle);
+		AppHost.confirm(middle, R.id.middle_set);
 		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("Wallpaper set\n640 * 470", ShadowToast.getTextOfLatestToast());
@@ -91,7 +83,7 @@ public class MiddlePictureTest {
 	@Test
 	public void saveKeepsTheOriginalAndAThumbnailOnce() throws Exception {
 		MiddlePicture middle = AppHost.openCategory(0);
-		confirm(R.id.middle_save, middle);
+		AppHost.confirm(middle, R.id.middle_save);
 		AppHost.waitFor(() -> middle.getString(R.string.txt_saveImg).equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals(320, BitmapFactory.decodeFile("/sdcard/jjwallpapers/images/car-car 01.jpg").getWidth());
@@ -99,7 +91,7 @@ public class MiddlePictureTest {
 		assertEquals(320, thumb.getWidth());
 		assertEquals(240, thumb.getHeight());
 
-		confirm(R.id.middle_save, middle);
+		AppHost.confirm(middle, R.id.middle_save);
 		AppHost.waitFor(() -> middle.getString(R.string.is_saved).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,6 +47,6 @@ public class PictureInfoActivityTest {
 		assertEquals("cartoon", middle.getIntent().getStringExtra("name"));
 		final ImageView image = (ImageView) middle.findViewById(R.id.middle_image);
 		AppHost.waitFor(() -> image.getDrawable() != null);
-		assertEquals(80, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(80, AppHost.width(image));
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
-import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -21,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Viewing the original of an online picture, from MiddlePicture's view button. */
@@ -40,11 +37,6 @@ public class SeeActivityTest {
 		see = AppHost.follow(middle);
 		final ImageView image = (ImageView) see.findViewById(R.id.large_image);
 		AppHost.waitFor(() -> image.getDrawable() != null);
-	}
-
-	private void confirm(int button) {
-		see.findViewById(button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Two fingers, 20 px apart, spread to 100 px in zoom mode. */
@@ -68,11 +60,10 @@ public class SeeActivityTest {
 
 	@Test
 	public void loadsTheFullPictureAndSetsItAsTheWallpaper() throws Exception {
-		ImageView image = (ImageView) see.findViewById(R.id.large_image);
-		assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(320, AppHost.width(see.findViewById(R.id.large_image)));
 		assertTrue(new File(IMAGES + "car-car 01.jpg").isFile());
 
-		confirm(R.id.large_set);
+		AppHost.confirm(see, R.id.large_set);
 		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Wallpaper set\n640 * 470", ShadowToast.getTextOfLatestToast());
 		assertEquals(640, shadowOf(WallpaperManager.getInstance(see)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
@@ -80,7 +71,7 @@ public class SeeActivityTest {
 
 	@Test
 	public void saveWritesTheOriginalAndItsThumbnail() throws Exception {
-		confirm(R.id.large_save);
+		AppHost.confirm(see, R.id.large_save);
 		// txt_saveImg from saveImage, then the button's own is_saved.
 		AppHost.waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(see.getString(R.string.is_saved), ShadowToast.getTextOfLatestToast());
@@ -89,7 +80,7 @@ public class SeeActivityTest {
 
 	@Test
 	public void saveChangedKeepsTheChangedPictureUnlessZoomedPastThreeAndAHalf() throws Exception {
-		confirm(R.id.change_save);
+		AppHost.confirm(see, R.id.change_save);
 		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(see.getString(R.string.txt_saveImg), ShadowToast.getTextOfLatestToast());
 		// The changed copy is saved beside the original under a random prefix, with its thumbnail.
@@ -97,7 +88,7 @@ public class SeeActivityTest {
 		assertEquals(1, new File(IMAGES + "sm").list().length);
 
 		pinchFivefold();
-		confirm(R.id.change_save);
+		AppHost.confirm(see, R.id.change_save);
 		AppHost.idle();
 		assertEquals(see.getString(R.string.loading_false), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new File(IMAGES + "sm").list().length);

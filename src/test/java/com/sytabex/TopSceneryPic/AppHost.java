@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import MyDefinition.MyDefinition_2;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -30,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import wallpapers.WallpaperServer;
 
@@ -93,6 +97,17 @@ public class AppHost extends ExternalResource {
 		final MiddlePicture middle = follow(list);
 		waitFor(() -> ((ImageView) middle.findViewById(R.id.middle_image)).getDrawable() != null);
 		return middle;
+	}
+
+	/** Taps a button and answers its dialog's positive button. */
+	public static void confirm(Activity screen, int button) {
+		screen.findViewById(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The width of the bitmap that an image view shows. */
+	public static int width(View view) {
+		return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth();
 	}
 
 	/** Opens the activity that {@code from} started last, as the host would. */

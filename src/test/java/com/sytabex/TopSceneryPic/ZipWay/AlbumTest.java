@@ -66,10 +66,6 @@ public class AlbumTest {
 		return AppHost.follow(grid);
 	}
 
-	private static int width(ImageView view) {
-		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
-	}
-
 	/** The width of the folder's last-listed picture, which the gallery shows first. */
 	private static int lastWidth() {
 		File[] files = new File(SKY).listFiles();
@@ -82,7 +78,7 @@ public class AlbumTest {
 		assertEquals(2, gridview.getChildCount());
 		// Meadow has no folder, so its caption is its position.
 		int meadow = 1 - gridview.getPositionForView(cell("Blue Sky (3)"));
-		assertEquals(60, width((ImageView) cell("" + meadow).findViewById(R.id.iv_img_cat)));
+		assertEquals(60, AppHost.width(cell("" + meadow).findViewById(R.id.iv_img_cat)));
 	}
 
 	@Test
@@ -104,8 +100,7 @@ public class AlbumTest {
 	@Test
 	public void setWallpaperScalesTheSelectedPictureToTwiceTheScreenWidth() throws Exception {
 		BrowseGallery01 gallery = openSky();
-		gallery.findViewById(R.id.set_btn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.confirm(gallery, R.id.set_btn);
 		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("Wallpaper set\n640 * 470", ShadowToast.getTextOfLatestToast());
@@ -121,7 +116,7 @@ public class AlbumTest {
 		view.performItemClick(view.getSelectedView(), 0, 0);
 		SeeActivity01 see = AppHost.follow(gallery);
 
-		assertEquals(lastWidth(), width((ImageView) see.findViewById(R.id.see_image)));
+		assertEquals(lastWidth(), AppHost.width(see.findViewById(R.id.see_image)));
 	}
 
 	@Test
