@@ -16,6 +16,7 @@ import android.widget.SimpleAdapter;
 import com.MyInfo.PictureInfo;
 import com.MySAXParser.MySAXParser;
 import com.sytabex.TopSceneryPic.R;
+import com.sytabex.TopSceneryPic.ZipWay.MainActivity01;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,6 +60,7 @@ public class PictureInfoActivity extends ListActivity{
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		MainActivity01.measureScreen(this);
 		setContentView(R.layout.picture_info);
 		
 		init();

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The bundled category list, opened from its own launcher entry while the app runs. */
+/** The bundled category list, opened from its own launcher entry in a new process. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureInfoActivityTest {
 	@Rule
@@ -29,7 +29,6 @@ public class PictureInfoActivityTest {
 
 	@Test
 	public void listsTheBundledCategoriesAndOpensOne() throws Exception {
-		AppHost.launch();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		final PictureInfoActivity list = Robolectric.buildActivity(PictureInfoActivity.class, intent).setup().get();
 		AppHost.waitFor(() -> ((Map<?, ?>) list.getListAdapter().getItem(2)).get("image") != null);

@@ -64,6 +64,8 @@ public class AppHost extends ExternalResource {
 		CategoryActivity01.pinfolist = new ArrayList<PictureInfo>();
 		CategoryActivity01.info_list = new PictureInfoList();
 		MyDefinition_2.StateJudge.isloading = false;
+		MyDefinition_2.SCREEN.width = MyDefinition_2.SCREEN.height = MyDefinition_2.SCREEN.density = 0;
+		MyDefinition_2.SCREEN.sizeflags = 0;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.sytabex.TopSceneryPic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import wallpapers.WallpaperServer;
@@ -21,6 +23,7 @@ import wallpapers.WallpaperServer;
  * The start command (not part of the test run): {@code mvn -B test -Dtest=AppStart}, with the
  * stand-in wallpaper server. Starts the app as a user would from the launcher and prints what each
  * screen shows; {@code -Dtap=More,car} taps the button or row with that text on each screen in turn.
+ * {@code -Dentry=com.WelmeTo.PictureInfoActivity} starts from that launcher entry instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -36,7 +39,10 @@ public class AppStart {
 	}
 
 	private static void run() throws Exception {
-		Activity screen = AppHost.launch();
+		String entry = System.getProperty("entry");
+		Activity screen = entry == null ? AppHost.launch()
+				: Robolectric.buildActivity(Class.forName(entry).asSubclass(Activity.class),
+						new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		show(screen);
 		for (String text : System.getProperty("tap", "").split(",")) {
 			if (text.isEmpty())

@@ -3,6 +3,7 @@ package com.sytabex.TopSceneryPic.ZipWay;
 import MyDefinition.MyDefinition_2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -19,7 +20,20 @@ public class MainActivity01 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DisplayMetrics dm = getResources().getDisplayMetrics();
+		measureScreen(this);
+
+		File album = new File(ALBUM_PATH);
+		if (!album.exists())
+			album.mkdirs();
+		Intent intent = new Intent(this, CategoryActivity01.class);
+		intent.putExtra("part", ALBUM_PATH);
+		startActivity(intent);
+		finish();
+	}
+
+	/** Measures the screen into MyDefinition_2.SCREEN, for each of the app's launcher entries. */
+	public static void measureScreen(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		MyDefinition_2.SCREEN.width = dm.widthPixels;
 		MyDefinition_2.SCREEN.height = dm.heightPixels;
 		MyDefinition_2.SCREEN.density = dm.density;
@@ -32,13 +46,5 @@ public class MainActivity01 extends Activity {
 			MyDefinition_2.SCREEN.sizeflags = 3;
 		else
 			MyDefinition_2.SCREEN.sizeflags = 4;
-
-		File album = new File(ALBUM_PATH);
-		if (!album.exists())
-			album.mkdirs();
-		Intent intent = new Intent(this, CategoryActivity01.class);
-		intent.putExtra("part", ALBUM_PATH);
-		startActivity(intent);
-		finish();
 	}
 }
