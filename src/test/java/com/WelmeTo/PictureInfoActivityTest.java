@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The bundled category list, opened from its own launcher entry in a new process. */
@@ -29,8 +27,7 @@ public class PictureInfoActivityTest {
 
 	@Test
 	public void listsTheBundledCategoriesAndOpensOne() throws Exception {
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		final PictureInfoActivity list = Robolectric.buildActivity(PictureInfoActivity.class, intent).setup().get();
+		final PictureInfoActivity list = AppHost.launch(PictureInfoActivity.class);
 		AppHost.waitFor(() -> ((Map<?, ?>) list.getListAdapter().getItem(2)).get("image") != null);
 		AppHost.idle();
 

@@ -77,7 +77,13 @@ public class AppHost extends ExternalResource {
 
 	/** Launches the manifest's launcher and opens the screen it hands on to. */
 	public static Activity launch() {
-		return follow(Robolectric.buildActivity(MainActivity01.class).setup().get());
+		return follow(launch(MainActivity01.class));
+	}
+
+	/** Starts one of the manifest's launcher entries, as the home screen's icon does. */
+	public static <T extends Activity> T launch(Class<T> entry) {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return Robolectric.buildActivity(entry, intent).setup().get();
 	}
 
 	/** Launches the app and taps More on the album grid, until every cover is fetched. */

@@ -3,7 +3,6 @@ package com.sytabex.TopSceneryPic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import wallpapers.WallpaperServer;
@@ -41,8 +39,7 @@ public class AppStart {
 	private static void run() throws Exception {
 		String entry = System.getProperty("entry");
 		Activity screen = entry == null ? AppHost.launch()
-				: Robolectric.buildActivity(Class.forName(entry).asSubclass(Activity.class),
-						new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+				: AppHost.launch(Class.forName(entry).asSubclass(Activity.class));
 		show(screen);
 		for (String text : System.getProperty("tap", "").split(",")) {
 			if (text.isEmpty())
