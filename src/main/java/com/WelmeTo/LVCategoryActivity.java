@@ -111,9 +111,9 @@ public class LVCategoryActivity extends Activity {
 			if (pinfolist.size() <= 0)
 				return 0;
 			// Example with 20 entries: iCurrent 3 gives 6 rows, iCurrent 10 gives 10, iCurrent 25
-			// gives 20. A null or empty list gives 0 rows.
+			// gives 20. A list of 4 gives 4 rows. A null or empty list gives 0 rows.
 			if (iCurrent < 6) {            //默认显示6个item；判断listview中item的数量
-				return 6;
+				return pinfolist.size() < 6 ? pinfolist.size() : 6;
 			} else if (iCurrent >= pinfolist.size()) {
 				
 				return pinfolist.size();
@@ -244,7 +244,8 @@ public class LVCategoryActivity extends Activity {
 		private int number;
 		private GetUrlPicture gup = new GetUrlPicture();
 		public Bitmap loadBitmap() {
-			
+			// Set here, on the UI thread, so no scroll can queue a second batch before this one runs.
+			MyDefinition_2.StateJudge.isloading = true;
 			executorService.submit(new Runnable()
 			{
                 @Override
@@ -270,10 +271,8 @@ public class LVCategoryActivity extends Activity {
                     }
                     finally
                     {
-                    	// finally runs whether or not a fetch threw, so the flag is always cleared
-                    	// and a message carrying number is always posted.
-                    	MyDefinition_2.StateJudge.isloading = false;
-                    	
+                    	// finally runs whether or not a fetch threw, so a message carrying number is
+                    	// always posted. The handler clears the flag at the end, on the UI thread.
     					// Reaching the list size ends loading. Otherwise the handler advances
     					// iCurrent and queues the next batch, so batches chain without further
     					// scrolling.
@@ -357,6 +356,7 @@ public class LVCategoryActivity extends Activity {
 				break;
 			case LOADEND_LISTVIEW:
 				iCurrent = msg.arg1;			
+				MyDefinition_2.StateJudge.isloading = false;
 				// All entries are loaded, so the loading footer is taken off for good.
 				listview.removeFooterView(loadingView);
 				adapter.notifyDataSetChanged();				

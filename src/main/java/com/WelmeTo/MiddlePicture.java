@@ -158,6 +158,12 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Without a list of pictures (no network, or an index that fails to parse or is
+			// empty) there is nothing to browse, so the screen closes.
+			if (urllist == null || urllist.isEmpty()) {
+				finish();
+				return;
+			}
 			ImageView imgView = (ImageView) findViewById(R.id.middle_image);
 			imgView.setImageBitmap(bitmap);
 			dismissProgress();			
@@ -205,14 +211,16 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 
 	private void xmlparser() {		 
 		 URL imageUrl;
+		 HttpURLConnection conn = null;
+		 InputStream in = null;
 		 try {  
 		     imageUrl = new URL(urlstr+"index1.xml");  
-		     HttpURLConnection conn = 
+		     conn = 
 		     (HttpURLConnection) imageUrl.openConnection();
 		     conn.setRequestMethod("GET");		       
 		     conn.setConnectTimeout(6000);
 		     conn.connect();
-		     InputStream in = conn.getInputStream();
+		     in = conn.getInputStream();
 		     
 		     MySAXParser1 sax = new MySAXParser1();
 		     sax.parse(in);
@@ -220,21 +228,30 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 		     // ImageCount is the last valid index, not the list length. The previous/next
 		     // wrap-around treats it as the maximum. An empty list gives -1.
 		     ImageCount = urllist.size()-1;
-		     in.close();
-		     conn.disconnect();
 		 } catch (IOException e) {  
 		     e.printStackTrace();
 		 } catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
-		} 		
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null)
+				conn.disconnect();
+		}
 	}
 
 	private void firstLoad() {
 
 		// perform the xmlparser first to get the urllist
 		xmlparser();
+		if (urllist == null || urllist.isEmpty())
+			return;
 		
 		String dir_path = "/sdcard/jjwallpapers/temp/";
 		File dir_file = new File(dir_path);
@@ -257,9 +274,12 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 			try {
 
 				FileInputStream in = new FileInputStream(file);
-				byte[] b = getBytesbyIn(in);
-				bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-				in.close();
+				try {
+					byte[] b = getBytesbyIn(in);
+					bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+				} finally {
+					in.close();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -268,6 +288,8 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 			}
 		} else {
 			bitmap = gup.geturlbmp(url);
+			if (bitmap == null)
+				return;
 			// save the bitmap into sd card
 			try {
 				FileOutputStream out = new FileOutputStream(file);
@@ -277,7 +299,8 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 						new BufferedInputStream(new ByteArrayInputStream(b, 0,
 								b.length)));
 				int length = -1;
-				while ((length = dis.read(b, 0, size)) != -1) {
+				// A picture under size bytes is read in one piece that fits its array.
+				while ((length = dis.read(b, 0, Math.min(size, b.length))) != -1) {
 					out.write(b, 0, length);
 				}
 				dis.close();
@@ -633,7 +656,8 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 					// filesize must be set before SHOW_DIALOG is sent, because setupDialog uses it
 					// as the progress bar maximum.
 					filesize = gup.getfilesize(url);
-					File dir_file = new File("/sdcard/jjwallpapers/images/");
+					// mkdirs makes images/ along with the thumbnail folder inside it.
+					File dir_file = new File("/sdcard/jjwallpapers/images/sm/");
 					if (!dir_file.exists())
 						dir_file.mkdirs();
 					// The dialog request is queued before downloadA blocks this worker thread, so
@@ -641,6 +665,16 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 					sendMSG(SHOW_DIALOG);
 					
 					Bitmap bitmap_d = dlu.downloadA(url, path);	
+					if (bitmap_d == null) {
+						// Nothing was saved: drop any partial file and close the progress dialog.
+						file.delete();
+						handler.post(new Runnable() {
+							public void run() {
+								saveProcDialog.dismiss();
+							}
+						});
+						return;
+					}
 
 					// create the thumb of preview											 
 					Bitmap bmResize = Bitmap.createScaledBitmap(bitmap_d,
@@ -709,7 +743,8 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 				currentImg--;
 			
 			// Clears any pan or zoom from the previous picture before the next one loads.
-			middle_image.setImageMatrix(new Matrix());
+			matrix.reset();
+			middle_image.setImageMatrix(matrix);
 			String url = urlstr+"sm"+MyDefinition_2.SCREEN.sizeflags+File.separator + urllist.get(currentImg);
 			loadUrlImag1(urllist.get(currentImg), url,
 					R.id.middle_image);
@@ -725,7 +760,8 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 			else
 				currentImg++;
 			
-			middle_image.setImageMatrix(new Matrix());
+			matrix.reset();
+			middle_image.setImageMatrix(matrix);
 			String url = urlstr+"sm"+MyDefinition_2.SCREEN.sizeflags+File.separator + urllist.get(currentImg);
 			loadUrlImag1(urllist.get(currentImg), url,
 					R.id.middle_image);

@@ -239,14 +239,22 @@ public class PictureInfoActivity extends ListActivity{
 
 	protected Drawable loadImageFromUrl(String imageUrl)
 	{
+		InputStream input = null;
 		try  
         {
-            return Drawable.createFromStream(new URL(imageUrl).openStream(), "image.png");
+            input = new URL(imageUrl).openStream();
+            return Drawable.createFromStream(input, "image.png");
         }
         catch (Exception e)
         {
-            // Any download failure is rethrown unchecked, which ends the background loop.
-            throw new RuntimeException(e);
+            // A failed download leaves that row without a thumbnail; the loop goes on.
+            e.printStackTrace();
+            return null;
+        }
+        finally
+        {
+            if (input != null)
+                try { input.close(); } catch (IOException e) { e.printStackTrace(); }
         }
 	}
 }

@@ -127,6 +127,7 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 		iflocal = getintent.getBooleanExtra("iflocal", false);
 		if (iflocal) {
 			image_name = getintent.getStringExtra("image_name");
+			foldername = getintent.getStringExtra("foldername");
 			showimg();
 		} else {
 			image_name = getintent.getStringExtra("image_name");
@@ -137,6 +138,9 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 			// bOriginal is true.
 			image_path = "/sdcard/jjwallpapers/images/" + foldername + "-"
 					+ image_name;
+			// The download is kept there, so the folder must exist, which a start from the
+			// bundled list has not yet seen to.
+			new File("/sdcard/jjwallpapers/images/").mkdirs();
 			loadUrlImag();
 		}
 
@@ -211,7 +215,10 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 	}
 	
 	private void setImageLayout() {
-		// The view is sized to the bitmap's pixel dimensions, so bitmap must be non-null here.
+		// The view is sized to the bitmap's pixel dimensions. Without a bitmap (missing or
+		// undecodable file) it is left as it is.
+		if (bitmap == null)
+			return;
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
 				bitmap.getWidth(), bitmap.getHeight());
 		imageview.setLayoutParams(params);
@@ -377,9 +384,9 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 	private float slope(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		// Float division does not throw. Pointers sharing an x coordinate give ±Infinity, or NaN
-		// if they coincide.
-		return y / x;
+		// Pointers sharing an x coordinate get a very steep finite slope, since Infinity or NaN
+		// here would make the angle NaN.
+		return x == 0 ? 1e6f : y / x;
 	}
 
 	private class SetButtonListener implements View.OnClickListener {
@@ -436,6 +443,9 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
+									// Nothing to save while the picture has not arrived.
+									if (bitmap == null)
+										return;
 									saveImage(bitmap, true);
 									Message msg = handler.obtainMessage();
 									msg.arg1 = IS_SAVED;
@@ -474,6 +484,9 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 	}
 
 	private void initialize1() {
+		// The loading dialog may have been cancelled before the picture arrived.
+		if (bitmap == null)
+			return;
 		
 		// Width is truncated and height is rounded. For example, a 320×480 screen at density 1.5
 		// gives 960 × 720.
@@ -524,6 +537,8 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 	}
 	
 	private void savechangeimg() {
+		if (bitmap == null)
+			return;
 		float values[] = new float[9];
 		matrix.getValues(values);
 		// When MSCALE_X is above 3.5, nothing is saved and a Toast is shown instead.
@@ -551,7 +566,8 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 
 	// Saves the image and a 320x240 thumbnail to the sdcard
 	private void saveImage(Bitmap mbitmap, boolean bOriginal) {
-		File dir_file = new File("/sdcard/jjwallpapers/images/");
+		// mkdirs makes images/ along with the thumbnail folder inside it.
+		File dir_file = new File("/sdcard/jjwallpapers/images/sm/");
 		if (!dir_file.exists())
 			dir_file.mkdirs();
 
@@ -588,9 +604,12 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 		File file = new File(strFilePath);
 		try {
 			FileOutputStream outputstream = new FileOutputStream(file);
-			// Quality 100 is the highest JPEG setting.
-			if (bm.compress(Bitmap.CompressFormat.JPEG, 100, outputstream)) {
-				outputstream.flush();
+			try {
+				// Quality 100 is the highest JPEG setting.
+				if (bm.compress(Bitmap.CompressFormat.JPEG, 100, outputstream)) {
+					outputstream.flush();
+				}
+			} finally {
 				outputstream.close();
 			}
 		} catch (FileNotFoundException e) {

@@ -35,6 +35,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -90,7 +91,8 @@ public class ThumbActivity extends Activity {
 	protected void onStart() {
 		// Runs each time the activity becomes visible, so the bitmap list and the file listing are
 		// rebuilt from scratch every time.
-		bmplist = new ArrayList<Bitmap>();												
+		// Synchronized, since the background task adds to it while the grid reads it.
+		bmplist = Collections.synchronizedList(new ArrayList<Bitmap>());												
 		width = (int) MyDefinition_2.SCREEN.width;
 		files = getPath();
 		// An empty folder, which includes a folder just created by getPath, sends the user to
@@ -148,19 +150,26 @@ public class ThumbActivity extends Activity {
 		return files;
 	}
 	class BmpAsyncTask extends AsyncTask<Void, Void, Void> {
+		// The list and files of the onStart that started this task. A task still running when the
+		// user comes back from the gallery goes on filling its own list, not the new grid's.
+		private final List<Bitmap> list = bmplist;
+		private final File[] taskfiles = files;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			FileInputStream input;
-			for (int i = 0; i < files.length; i++) {				
+			for (int i = 0; i < taskfiles.length; i++) {				
 				// Reads the files in reverse listing order. With three files, the last listed one
 				// becomes grid position 0.
-				File file = files[files.length - i - 1];
+				File file = taskfiles[taskfiles.length - i - 1];
 				try {					
 					input = new FileInputStream(file);					
-	        		byte data[] = getBytesbyIn(input);
-					bmplist.add(BitmapFactory.decodeByteArray(data, 0, data.length));		
-					input.close();									
+					try {
+						byte data[] = getBytesbyIn(input);
+						list.add(BitmapFactory.decodeByteArray(data, 0, data.length));
+					} finally {
+						input.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -224,8 +233,11 @@ public class ThumbActivity extends Activity {
 	    }
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	        ImageView imageView = new ImageView(ThumbActivity.this);
-	        Bitmap bitmap = Bitmap.createScaledBitmap(bmplist.get(position), mwidth, mheight, true);
-	        imageView.setImageBitmap(bitmap);
+	        // A file that did not decode is null here and leaves its cell empty, so the cells
+	        // keep the positions of the files.
+	        Bitmap bitmap = bmplist.get(position);
+	        if (bitmap != null)
+	        	imageView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, mwidth, mheight, true));
 	        // Each cell side is a third of the screen width. A width of 480 gives 160 by 160
 	        // cells, with the scaled bitmap center-cropped into it.
 	        imageView.setLayoutParams(new AbsListView.LayoutParams(width/3, width/3));

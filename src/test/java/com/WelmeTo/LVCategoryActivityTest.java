@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.MyInfo.PictureInfo;
 import com.sytabex.TopSceneryPic.AppHost;
 import com.sytabex.TopSceneryPic.R;
 import com.sytabex.TopSceneryPic.ZipWay.CategoryActivity01;
@@ -41,5 +42,17 @@ public class LVCategoryActivityTest {
 
 		listview.performItemClick(listview.getChildAt(4), 4, 4);
 		assertEquals("sea", shadowOf(list).getNextStartedActivity().getStringExtra("name"));
+	}
+
+	@Test
+	public void anIndexOfFewerThanSixCategoriesListsJustThose() throws Exception {
+		// As kept from an earlier More whose index held three categories.
+		for (String name : new String[] { "car", "sea", "games" })
+			CategoryActivity01.pinfolist.add(new PictureInfo(name, "2", "http://images.example/wallpaperhz/" + name + ".jpg"));
+		CategoryActivity01.info_list.setList(CategoryActivity01.pinfolist);
+		LVCategoryActivity list = AppHost.openCategories();
+		ListView listview = (ListView) list.findViewById(R.id.listview_spot);
+		assertEquals(3, listview.getChildCount());
+		assertEquals("games", ((TextView) listview.getChildAt(2).findViewById(R.id.list_name_item)).getText().toString());
 	}
 }

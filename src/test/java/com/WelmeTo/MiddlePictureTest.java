@@ -1,6 +1,8 @@
 package com.WelmeTo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Browsing a category online, from More's list: previews, set and save. */
@@ -82,16 +85,29 @@ public class MiddlePictureTest {
 
 	@Test
 	public void saveKeepsTheOriginalAndAThumbnailOnce() throws Exception {
-		MiddlePicture middle = AppHost.openCategory(0);
+		// From the bundled list's own entry, which makes no folders before the save.
+		MiddlePicture middle = AppHost.openBundledCategory(0);
 		AppHost.confirm(middle, R.id.middle_save);
 		AppHost.waitFor(() -> middle.getString(R.string.txt_saveImg).equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals(320, BitmapFactory.decodeFile("/sdcard/jjwallpapers/images/car-car 01.jpg").getWidth());
+		assertTrue(new File("/sdcard/jjwallpapers/images/sm/car-car 01.jpg").isFile());
 		Bitmap thumb = BitmapFactory.decodeFile("/sdcard/jjwallpapers/images/sm/car-car 01.jpg");
 		assertEquals(320, thumb.getWidth());
 		assertEquals(240, thumb.getHeight());
 
 		AppHost.confirm(middle, R.id.middle_save);
 		AppHost.waitFor(() -> middle.getString(R.string.is_saved).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aSaveWhoseDownloadFailsClosesItsDialogAndSavesNothing() throws Exception {
+		MiddlePicture middle = AppHost.openCategory(0);
+		host.offline();
+		AppHost.confirm(middle, R.id.middle_save);
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(new File("/sdcard/jjwallpapers/images/car-car 01.jpg").exists());
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The bundled category list, opened from its own launcher entry in a new process. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,18 @@ public class PictureInfoActivityTest {
 		final ImageView image = (ImageView) middle.findViewById(R.id.middle_image);
 		AppHost.waitFor(() -> image.getDrawable() != null);
 		assertEquals(80, AppHost.width(image));
+	}
+
+	@Test
+	public void withNoNetworkTheListStillShowsAndACategoryCloses() throws Exception {
+		host.offline();
+		PictureInfoActivity list = AppHost.launch(PictureInfoActivity.class);
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ListView listview = (ListView) list.findViewById(android.R.id.list);
+		assertEquals(3, listview.getChildCount());
+
+		listview.performItemClick(listview.getChildAt(0), 0, 0);
+		final MiddlePicture middle = AppHost.follow(list);
+		AppHost.waitFor(() -> middle.isFinishing());
 	}
 }

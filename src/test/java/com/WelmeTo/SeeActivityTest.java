@@ -1,6 +1,7 @@
 package com.WelmeTo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,20 +20,25 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Viewing the original of an online picture, from MiddlePicture's view button. */
+/**
+ * Viewing the original of an online picture, from MiddlePicture's view button, with the category
+ * opened from the bundled list's own entry, which makes no folders before a save.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SeeActivityTest {
 	@Rule
 	public AppHost host = new AppHost(true);
 
 	private static final String IMAGES = "/sdcard/jjwallpapers/images/";
+	private MiddlePicture middle;
 	private SeeActivity see;
 
 	@Before
 	public void setUp() throws Exception {
-		MiddlePicture middle = AppHost.openCategory(0);
+		middle = AppHost.openBundledCategory(0);
 		middle.findViewById(R.id.middle_brower).performClick();
 		see = AppHost.follow(middle);
 		final ImageView image = (ImageView) see.findViewById(R.id.large_image);
@@ -92,5 +98,21 @@ public class SeeActivityTest {
 		AppHost.idle();
 		assertEquals(see.getString(R.string.loading_false), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new File(IMAGES + "sm").list().length);
+	}
+
+	@Test
+	public void setAndSaveDoNothingWhenTheLoadingWasCancelledBeforeThePictureCame() throws Exception {
+		host.offline();
+		middle.findViewById(R.id.middle_next).performClick();
+		middle.findViewById(R.id.middle_brower).performClick();
+		SeeActivity waiting = AppHost.follow(middle);
+		ShadowDialog.getLatestDialog().cancel();
+
+		AppHost.confirm(waiting, R.id.large_set);
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		AppHost.confirm(waiting, R.id.large_save);
+		AppHost.confirm(waiting, R.id.change_save);
+		AppHost.idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -18,6 +18,9 @@ import java.awt.Color;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RobolectricTestRunner;
 
 /** My album, opened with the album grid's Save button. */
@@ -48,6 +51,20 @@ public class ThumbActivityTest {
 		BrowseGallery01 gallery = AppHost.follow(album);
 		assertEquals(SM, gallery.getIntent().getStringExtra("dirpath"));
 		assertEquals(2, ((AdapterView<?>) gallery.findViewById(R.id.gallery)).getAdapter().getCount());
+	}
+
+	@Test
+	public void comingBackWhileTheThumbnailsLoadShowsEachOnce() throws Exception {
+		PausedExecutorService loader = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loader);
+		AppHost.jpeg(SM + "car-car 01.jpg", 320, 240, Color.RED);
+		ThumbActivity album = openMyAlbum();
+		// Back from the gallery before the first load has run.
+		ShadowInstrumentation.getInstrumentation().callActivityOnRestart(album);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStart(album);
+		loader.runAll();
+		AppHost.idle();
+		assertEquals(1, ((GridView) album.findViewById(R.id.gridview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.MyInfo.PictureInfo;
 import com.MyInfo.PictureInfoList;
 import com.WelmeTo.LVCategoryActivity;
 import com.WelmeTo.MiddlePicture;
+import com.WelmeTo.PictureInfoActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.sytabex.TopSceneryPic.ZipWay.CategoryActivity01;
 import com.sytabex.TopSceneryPic.ZipWay.MainActivity01;
@@ -75,6 +76,11 @@ public class AppHost extends ExternalResource {
 		clean();
 	}
 
+	/** Takes the stand-in server down, so the app's requests fail as they do with no network. */
+	public void offline() {
+		server.stop(0);
+	}
+
 	/** Launches the manifest's launcher and opens the screen it hands on to. */
 	public static Activity launch() {
 		return follow(launch(MainActivity01.class));
@@ -101,6 +107,16 @@ public class AppHost extends ExternalResource {
 	public static MiddlePicture openCategory(int row) throws Exception {
 		LVCategoryActivity list = openCategories();
 		ListView listview = (ListView) list.findViewById(R.id.listview_spot);
+		listview.performItemClick(listview.getChildAt(row), row, row);
+		final MiddlePicture middle = follow(list);
+		waitFor(() -> ((ImageView) middle.findViewById(R.id.middle_image)).getDrawable() != null);
+		return middle;
+	}
+
+	/** Opens the category of the given row of the bundled list, started from its own launcher entry. */
+	public static MiddlePicture openBundledCategory(int row) throws Exception {
+		PictureInfoActivity list = launch(PictureInfoActivity.class);
+		ListView listview = (ListView) list.findViewById(android.R.id.list);
 		listview.performItemClick(listview.getChildAt(row), row, row);
 		final MiddlePicture middle = follow(list);
 		waitFor(() -> ((ImageView) middle.findViewById(R.id.middle_image)).getDrawable() != null);
