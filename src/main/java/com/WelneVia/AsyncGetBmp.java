@@ -43,14 +43,18 @@ public class AsyncGetBmp
      * null and delivers the bitmap only through the callback.
      */
     public Bitmap loadBitmap(String image_path, final String imageUrl, final ImageCallback callback) {
-        file = new File(image_path);
+        // Local to this call: a worker still downloading for an earlier call keeps its own path.
+        final File file = new File(image_path);
         Bitmap bitmap = null;
         if (file.exists()) {
        		try {									
         		FileInputStream input = new FileInputStream(file);
-        		byte data[] = getBytesbyIn(input);
-				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);		
-				input.close();									
+        		try {
+        			byte data[] = getBytesbyIn(input);
+        			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        		} finally {
+        			input.close();
+        		}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -66,12 +70,16 @@ public class AsyncGetBmp
 						// format was downloaded.
 						byte data[] = getBytesbyBmp(bitmap);
 	        			FileOutputStream output = new FileOutputStream(file);
-	        			DataInputStream in = new DataInputStream(new BufferedInputStream(new ByteArrayInputStream(data, 0, data.length)));
-	        			int temp;
-	        			while((temp=in.read(data, 0, size)) != -1) {
-	        				output.write(data, 0, temp);
-	        			}	  
-	        			output.close();
+	        			try {
+	        				DataInputStream in = new DataInputStream(new BufferedInputStream(new ByteArrayInputStream(data, 0, data.length)));
+	        				int temp;
+	        				// A picture under size bytes is read in one piece that fits its array.
+	        				while((temp=in.read(data, 0, Math.min(size, data.length))) != -1) {
+	        					output.write(data, 0, temp);
+	        				}
+	        			} finally {
+	        				output.close();
+	        			}
 	        			handler.post(new Runnable() {
 		                    public void run() {
 		                        callback.imageLoaded(bitmap);

@@ -35,10 +35,12 @@ public class AsyncLoadUrl
      * through the callback. A key whose soft reference was cleared is fetched again.
      */
     public Bitmap loadBitmap(final String imageUrl, final ImageCallback callback) {
-        if (imageCache.containsKey(imageUrl)) {
-            SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-            if (softReference.get() != null) {
-                return softReference.get();
+        synchronized (imageCache) {
+            if (imageCache.containsKey(imageUrl)) {
+                SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+                if (softReference.get() != null) {
+                    return softReference.get();
+                }
             }
         }
         executorService.submit(new Runnable() {
@@ -46,14 +48,16 @@ public class AsyncLoadUrl
                 try {
                     final Bitmap bitmap = gup.geturlbmp(imageUrl);
                     // When full, the oldest URL in insertion order is evicted. After loading A and
-                    // B, loading C removes A.
-                    if (imageCache.size() == cachecount) {  
-                        String str = queue.remove();
-                        imageCache.remove(str);
+                    // B, loading C removes A. The workers take turns, so the size never passes two.
+                    synchronized (imageCache) {
+                        if (imageCache.size() == cachecount) {  
+                            String str = queue.remove();
+                            imageCache.remove(str);
+                        }
+                        imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+                        queue.add(imageUrl);
+                        Log.d("Touch", imageCache.size()+" "+imageCache.toString());
                     }
-                    imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
-                    queue.add(imageUrl);
-                    Log.d("Touch", imageCache.size()+" "+imageCache.toString());
                     handler.post(new Runnable() {
                         public void run() {
                             callback.imageLoaded(bitmap);

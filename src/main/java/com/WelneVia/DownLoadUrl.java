@@ -37,24 +37,31 @@ public class DownLoadUrl {
 				byte data[];
 				int temp;
 				File file = new File(path);				
-				// Opening the stream creates or truncates the target file before the image is
-				// decoded.
-				output = new FileOutputStream(file);
 				DataInputStream datainput = new DataInputStream(new BufferedInputStream(conn.getInputStream()));
-				Bitmap bitmap = BitmapFactory.decodeStream(datainput);
-				data = getBytesbyBmp(bitmap);
-    			DataInputStream input = new DataInputStream(new BufferedInputStream(new ByteArrayInputStream(data, 0, data.length)));		
-				// Reads back into the same array it copies from. Each pass writes at most size
-				// bytes and adds that count to progress, so progress counts saved JPEG bytes, not
-				// bytes received.
-				while((temp=input.read(data, 0, size)) != -1) {
-					output.write(data, 0, temp);	
-					MyDefinition_2.Image.load_progress+=temp;
-				}	    			
-				datainput.close();
-				input.close();
-				output.close();
-				conn.disconnect();
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(datainput);
+					// A body that is no picture writes nothing, and the target file stays as it was.
+					if (bitmap != null) {
+						output = new FileOutputStream(file);
+						try {
+							data = getBytesbyBmp(bitmap);
+							DataInputStream input = new DataInputStream(new BufferedInputStream(new ByteArrayInputStream(data, 0, data.length)));		
+							// Reads back into the same array it copies from, at most size bytes a
+							// pass (less for a smaller picture), and adds that count to progress, so
+							// progress counts saved JPEG bytes, not bytes received.
+							while((temp=input.read(data, 0, Math.min(size, data.length))) != -1) {
+								output.write(data, 0, temp);	
+								MyDefinition_2.Image.load_progress+=temp;
+							}	    			
+							input.close();
+						} finally {
+							output.close();
+						}
+					}
+				} finally {
+					datainput.close();
+					conn.disconnect();
+				}
 			}			
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -64,7 +71,7 @@ public class DownLoadUrl {
 	}
 	/**
 	 * Same steps as download, but returns the decoded bitmap. Returns null for a non-200 status, a
-	 * malformed URL or an I/O error.
+	 * body that is no picture, a malformed URL or an I/O error.
 	 */
 	public Bitmap downloadA(String url, String path) {
 		Bitmap bitmap;
@@ -81,20 +88,29 @@ public class DownLoadUrl {
 				byte data[];
 				int temp;
 				File file = new File(path);				
-				output = new FileOutputStream(file);
 
 				DataInputStream datainput = new DataInputStream(new BufferedInputStream(conn.getInputStream()));
-				bitmap = BitmapFactory.decodeStream(datainput);
-				data = getBytesbyBmp(bitmap);
-    			DataInputStream input = new DataInputStream(new BufferedInputStream(new ByteArrayInputStream(data, 0, data.length)));		
-				while((temp=input.read(data, 0, size)) != -1) {
-					output.write(data, 0, temp);	
-					MyDefinition_2.Image.load_progress+=temp;
-				}	    			
-				datainput.close();
-				input.close();
-				output.close();
-				conn.disconnect();
+				try {
+					bitmap = BitmapFactory.decodeStream(datainput);
+					// A body that is no picture gives null and leaves the target file as it was.
+					if (bitmap != null) {
+						output = new FileOutputStream(file);
+						try {
+							data = getBytesbyBmp(bitmap);
+							DataInputStream input = new DataInputStream(new BufferedInputStream(new ByteArrayInputStream(data, 0, data.length)));		
+							while((temp=input.read(data, 0, Math.min(size, data.length))) != -1) {
+								output.write(data, 0, temp);	
+								MyDefinition_2.Image.load_progress+=temp;
+							}	    			
+							input.close();
+						} finally {
+							output.close();
+						}
+					}
+				} finally {
+					datainput.close();
+					conn.disconnect();
+				}
 			}
 		} catch (MalformedURLException e) {
 			bitmap = null;

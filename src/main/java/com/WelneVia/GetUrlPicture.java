@@ -37,11 +37,13 @@ public class GetUrlPicture {
 			else {				
 				BufferedInputStream binput;			
 				binput = new BufferedInputStream(conn.getInputStream());			
-				
-				data = getBytes(binput);
-				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);						
-				binput.close();
-				conn.disconnect();
+				try {
+					data = getBytes(binput);
+					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				} finally {
+					binput.close();
+					conn.disconnect();
+				}
 			}			
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -109,13 +111,19 @@ public class GetUrlPicture {
 			if (xiangying == 200) {				
 				BufferedInputStream binput = new BufferedInputStream(conn.getInputStream());
 				int temp;
-				FileOutputStream output = new FileOutputStream(file);
-				byte data[] = new byte[4096];
-				while((temp=binput.read(data, 0, 4096)) != -1) {
-					output.write(data, 0, temp);					
-				}	
-				binput.close();
-				output.close();
+				try {
+					FileOutputStream output = new FileOutputStream(file);
+					try {
+						byte data[] = new byte[4096];
+						while((temp=binput.read(data, 0, 4096)) != -1) {
+							output.write(data, 0, temp);
+						}
+					} finally {
+						output.close();
+					}
+				} finally {
+					binput.close();
+				}
 			}												
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -60,6 +60,16 @@ public class MiddlePictureTest {
 	}
 
 	@Test
+	public void quickTapsKeepEachPreviewUnderItsOwnName() throws Exception {
+		MiddlePicture middle = AppHost.openCategory(0);
+		// Next fetches "car02.jpg"; Previous finds "car 01.jpg" kept before the fetch is done.
+		middle.findViewById(R.id.middle_next).performClick();
+		middle.findViewById(R.id.middle_previous).performClick();
+		AppHost.waitFor(() -> new File("/sdcard/jjwallpapers/temp/car-car02.jpg").isFile());
+		assertEquals(80, BitmapFactory.decodeFile("/sdcard/jjwallpapers/temp/car-car 01.jpg").getWidth());
+	}
+
+	@Test
 	public void dragMovesThePreview() throws Exception {
 		MiddlePicture middle = AppHost.openCategory(0);
 		ImageView image = (ImageView) middle.findViewById(R.id.middle_image);
