@@ -109,9 +109,9 @@ public class BrowseGallery01 extends Activity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Intent intent = new Intent().setClass(BrowseGallery01.this, SeeActivity01.class);
-                // This uses myposition from the last selection event, not the clicked position, so
-                // it already follows the reversed array order.
-                String filepath = files[myposition].getAbsolutePath();
+                // The clicked position, since a tap on another picture comes before the gallery
+                // selects it. Gallery positions run opposite to the file array.
+                String filepath = files[files.length - 1 - position].getAbsolutePath();
                 intent.putExtra("filepath", filepath);
                 startActivity(intent);
             }
@@ -262,21 +262,36 @@ public class BrowseGallery01 extends Activity
         try
         {
             InputStream is = new FileInputStream(file);
-            
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            Bitmap mbitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-            setWallpaper(mbitmap);
-            
-            // Both bitmaps are recycled once setWallpaper returns, to free their pixel memory.
-            if (bitmap != null && !bitmap.isRecycled())
+            try
             {
-                bitmap.recycle();
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                // An entry that is no picture sets nothing.
+                if (bitmap == null)
+                {
+                    return;
+                }
+                Bitmap mbitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                setWallpaper(mbitmap);
+                
+                // Both bitmaps are recycled once setWallpaper returns, to free their pixel memory.
+                if (bitmap != null && !bitmap.isRecycled())
+                {
+                    bitmap.recycle();
+                }
+                if (mbitmap != null && !mbitmap.isRecycled())
+                {
+                    mbitmap.recycle();
+                }
+                // The sizes are stored before the message is sent because handleMessage reads
+                // these fields on the main thread. Only a wallpaper that was set is reported.
+                iWallWidth = width;
+                iWallHeight = height;
+                handler.sendEmptyMessage(0); // 向主线程发送消息以更新UI
             }
-            if (mbitmap != null && !mbitmap.isRecycled())
+            finally
             {
-                mbitmap.recycle();
+                is.close();
             }
-            is.close();
         }
         catch (FileNotFoundException e)
         {
@@ -285,15 +300,6 @@ public class BrowseGallery01 extends Activity
         catch (IOException e)
         {
             e.printStackTrace();
-        }
-        finally
-        {
-            // The sizes are stored before the message is sent because handleMessage reads these
-            // fields on the main thread. The finally block sends the message even after a caught
-            // exception.
-            iWallWidth = width;
-            iWallHeight = height;
-            handler.sendEmptyMessage(0); // 向主线程发送消息以更新UI
         }
     }
     
@@ -304,24 +310,23 @@ public class BrowseGallery01 extends Activity
      */
     private void xmlparser()
     {
+        HttpURLConnection conn = null;
+        InputStream input = null;
         try
         {
             String index_url = "http://wallpapers.example/wallpaperhznew/index1.xml";
             Log.v(TAG, "index_url = " + index_url);
             URL imageUrl = new URL(index_url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setRequestMethod("GET");
             // The 6000 ms limit covers only connecting.
             conn.setConnectTimeout(6000);
             conn.connect();
-            InputStream input = conn.getInputStream();
+            input = conn.getInputStream();
             MySAXParser saxParser = new MySAXParser();
             saxParser.parse(input);
             CategoryActivity01.pinfolist = saxParser.getResult();
             Log.v(TAG, "" + CategoryActivity01.pinfolist.size());
-            
-            input.close();
-            conn.disconnect();
         }
         catch (IOException e)
         {
@@ -338,6 +343,20 @@ public class BrowseGallery01 extends Activity
         catch (IllegalArgumentException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (input != null)
+                    input.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            if (conn != null)
+                conn.disconnect();
         }
     }
     

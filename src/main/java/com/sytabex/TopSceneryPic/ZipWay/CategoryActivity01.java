@@ -286,23 +286,22 @@ public class CategoryActivity01 extends Activity {
      */
     private void xmlparser()
     {    	
+        HttpURLConnection conn = null;
+        InputStream input = null;
         try{
         	String index_url = "http://wallpapers.example/wallpaperhznew/index1.xml";
 	        Log.v(TAG, "index_url = " + index_url);
 	        URL imageUrl = new URL(index_url);
-	        HttpURLConnection conn = (HttpURLConnection) imageUrl
+	        conn = (HttpURLConnection) imageUrl
 	                .openConnection();
 	        conn.setRequestMethod("GET");
 	        conn.setConnectTimeout(6000);
 	        conn.connect();
-	        InputStream input = conn.getInputStream();
+	        input = conn.getInputStream();
 	        MySAXParser xmlreader = new MySAXParser();
 	        xmlreader.parse(input);
 	        pinfolist = xmlreader.getResult();
 	        Log.v(TAG, "" + pinfolist.size());
-	        
-	        input.close();
-	        conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ParserConfigurationException e) {
@@ -311,6 +310,15 @@ public class CategoryActivity01 extends Activity {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (input != null)
+                    input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null)
+                conn.disconnect();
         }
 	}
     

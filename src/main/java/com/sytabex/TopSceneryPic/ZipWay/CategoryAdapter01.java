@@ -140,8 +140,11 @@ public class CategoryAdapter01 extends BaseAdapter {
 		    options.inJustDecodeBounds = false;
 		    try {
 		    	FileInputStream fileinputstream = new FileInputStream(file);  
-		    	originalImage = BitmapFactory.decodeStream(fileinputstream, null, options);
-		    	fileinputstream.close();
+		    	try {
+		    		originalImage = BitmapFactory.decodeStream(fileinputstream, null, options);
+		    	} finally {
+		    		fileinputstream.close();
+		    	}
 		    } catch (FileNotFoundException e) {  
 		        e.printStackTrace();  
 		    } catch (IOException e) {  

@@ -102,11 +102,21 @@ public class MyAdapter01 extends BaseAdapter {
         options.inSampleSize = samplesize;
         try {
         	FileInputStream fileinputstream = new FileInputStream(file);  
-            originalImage = BitmapFactory.decodeStream(fileinputstream, null, options);
-            fileinputstream.close();
+        	try {
+        		originalImage = BitmapFactory.decodeStream(fileinputstream, null, options);
+        	} finally {
+        		fileinputstream.close();
+        	}
         }catch(IOException e) {  
             e.printStackTrace();  
         }  
+        // A file that is no picture shows as an empty view of the same size.
+        if (originalImage == null) {
+            ImageView imageView = new ImageView(mContext);
+            setLayoutParams();
+            imageView.setLayoutParams(new Gallery.LayoutParams(this.mwidth,this.mheight));
+            return imageView;
+        }
         
         int width = originalImage.getWidth();
         int height = originalImage.getHeight();

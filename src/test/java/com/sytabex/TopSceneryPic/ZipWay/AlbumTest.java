@@ -66,10 +66,10 @@ public class AlbumTest {
 		return AppHost.follow(grid);
 	}
 
-	/** The width of the folder's last-listed picture, which the gallery shows first. */
-	private static int lastWidth() {
+	/** The width of the picture at a gallery position; the gallery shows the folder last-listed first. */
+	private static int widthAt(int position) {
 		File[] files = new File(SKY).listFiles();
-		return Integer.parseInt(files[files.length - 1].getName().replace(".jpg", ""));
+		return Integer.parseInt(files[files.length - 1 - position].getName().replace(".jpg", ""));
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class AlbumTest {
 		ImageView first = (ImageView) view.getAdapter().getView(0, null, view);
 		Bitmap shown = ((BitmapDrawable) first.getDrawable()).getBitmap();
 		// Decoded at the sample size of sizeflags 1, a tenth, with half its height again below.
-		assertEquals(lastWidth() / 10, shown.getWidth());
+		assertEquals(widthAt(0) / 10, shown.getWidth());
 		assertEquals(8 + 4, shown.getHeight());
 
 		view.setSelection(2);
@@ -113,10 +113,11 @@ public class AlbumTest {
 	public void tappingAGalleryPictureViewsIt() {
 		BrowseGallery01 gallery = openSky();
 		MyGallery view = (MyGallery) gallery.findViewById(R.id.gallery);
-		view.performItemClick(view.getSelectedView(), 0, 0);
+		// The picture beside the selected one: the tap comes before the gallery selects it.
+		view.performItemClick(view.getChildAt(1), 1, 1);
 		SeeActivity01 see = AppHost.follow(gallery);
 
-		assertEquals(lastWidth(), AppHost.width(see.findViewById(R.id.see_image)));
+		assertEquals(widthAt(1), AppHost.width(see.findViewById(R.id.see_image)));
 	}
 
 	@Test
