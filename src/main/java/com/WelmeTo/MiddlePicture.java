@@ -391,6 +391,10 @@ public class MiddlePicture extends Activity implements View.OnTouchListener {
 
 					@Override
 					public void imageLoaded(Bitmap bm) {
+						// A preview that comes after the user has moved to another picture is
+						// kept on the card but not shown, so Set and Save act on what is shown.
+						if (!image_name.equals(urllist.get(currentImg)))
+							return;
 						ImageView imgView = (ImageView) findViewById(id);
 						imgView.setImageBitmap(bm);
 						bitmap = bm;
