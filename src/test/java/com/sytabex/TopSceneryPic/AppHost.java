@@ -106,17 +106,17 @@ public class AppHost extends ExternalResource {
 	/** Opens the category of the given row of More's list, with its first preview shown. */
 	public static MiddlePicture openCategory(int row) throws Exception {
 		LVCategoryActivity list = openCategories();
-		ListView listview = (ListView) list.findViewById(R.id.listview_spot);
-		listview.performItemClick(listview.getChildAt(row), row, row);
-		final MiddlePicture middle = follow(list);
-		waitFor(() -> ((ImageView) middle.findViewById(R.id.middle_image)).getDrawable() != null);
-		return middle;
+		return openRow(list, (ListView) list.findViewById(R.id.listview_spot), row);
 	}
 
 	/** Opens the category of the given row of the bundled list, started from its own launcher entry. */
 	public static MiddlePicture openBundledCategory(int row) throws Exception {
 		PictureInfoActivity list = launch(PictureInfoActivity.class);
-		ListView listview = (ListView) list.findViewById(android.R.id.list);
+		return openRow(list, (ListView) list.findViewById(android.R.id.list), row);
+	}
+
+	/** Taps a row of a category list and waits for the category's first preview. */
+	private static MiddlePicture openRow(Activity list, ListView listview, int row) throws Exception {
 		listview.performItemClick(listview.getChildAt(row), row, row);
 		final MiddlePicture middle = follow(list);
 		waitFor(() -> ((ImageView) middle.findViewById(R.id.middle_image)).getDrawable() != null);
