@@ -32,7 +32,7 @@ public class DownLoadUrl {
 			conn.setUseCaches(false);
 			int state = conn.getResponseCode();
 			// Any status other than 200 writes nothing and returns without a signal.
-			if (state == 200) {
+			if (state == HttpURLConnection.HTTP_OK) {
 				FileOutputStream output;
 				byte data[];
 				int temp;
@@ -81,7 +81,7 @@ public class DownLoadUrl {
 			conn.setConnectTimeout(6000);
 			conn.setUseCaches(false);
 			int state = conn.getResponseCode();
-			if (state != 200) {
+			if (state != HttpURLConnection.HTTP_OK) {
 				bitmap = null;
 			}else {
 				FileOutputStream output;

@@ -31,7 +31,7 @@ public class GetUrlPicture {
 
 			conn.setUseCaches(false);
 			int xiangying = conn.getResponseCode();
-			if (xiangying != 200) {	
+			if (xiangying != HttpURLConnection.HTTP_OK) {	
 				bitmap = null;
 			}
 			else {				
@@ -108,7 +108,7 @@ public class GetUrlPicture {
 			conn.setUseCaches(false);
 			int xiangying = conn.getResponseCode();
 			// Any status other than 200 leaves no file behind.
-			if (xiangying == 200) {				
+			if (xiangying == HttpURLConnection.HTTP_OK) {				
 				BufferedInputStream binput = new BufferedInputStream(conn.getInputStream());
 				int temp;
 				try {

@@ -132,8 +132,7 @@ public class BrowseGallery01 extends Activity
             {
                 String txt_set_success = getResources().getString(R.string.txt_set_success);
                 String txt_set_wallpaper = txt_set_success + "\n" + iWallWidth + " * " + iWallHeight;
-                // A duration of 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(BrowseGallery01.this, txt_set_wallpaper, 1).show();
+                Toast.makeText(BrowseGallery01.this, txt_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         };
     }

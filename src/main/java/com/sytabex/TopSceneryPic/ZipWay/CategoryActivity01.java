@@ -190,8 +190,8 @@ public class CategoryActivity01 extends Activity {
 				public void onClick(DialogInterface dialog, int whichButton)
 		        {					
 					// Opens the store page for this app's own package, then finishes.
-					Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://market.android.com/details?id=" + packagename + "&feature=search_result"));
-			        startActivity(localIntent);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=" + packagename + "&feature=search_result"));
+			        startActivity(intent);
 			        CategoryActivity01.this.finish();
 				}
 			}
