@@ -67,7 +67,6 @@ public class LVCategoryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main01);
-		getIntent();
 		
 		info_list = CategoryActivity01.info_list;
 		pinfolist = info_list.getList();

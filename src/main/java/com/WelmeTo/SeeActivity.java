@@ -226,11 +226,10 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 	}
 
 	private void loadUrlImag() {
-		String url = image_url;
 		showpd();
 		// loadBitmap can return a bitmap straight away or deliver it later through the callback.
 		// Both paths dismiss the dialog that showpd created just before.
-		Bitmap localImage = asyncgb.loadBitmap(image_path,url,new AsyncGetBmp.ImageCallback() {
+		Bitmap localImage = asyncgb.loadBitmap(image_path,image_url,new AsyncGetBmp.ImageCallback() {
 					public void imageLoaded(Bitmap imageBitmap) {
 						bitmap = imageBitmap;
 						loaddialog.dismiss();

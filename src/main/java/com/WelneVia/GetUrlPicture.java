@@ -35,8 +35,7 @@ public class GetUrlPicture {
 				bitmap = null;
 			}
 			else {				
-				BufferedInputStream binput;			
-				binput = new BufferedInputStream(conn.getInputStream());			
+				BufferedInputStream binput = new BufferedInputStream(conn.getInputStream());			
 				try {
 					data = getBytes(binput);
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);

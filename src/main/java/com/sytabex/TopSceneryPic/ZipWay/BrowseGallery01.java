@@ -66,17 +66,15 @@ public class BrowseGallery01 extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mybrower);
-        int position = 0;
         Intent intent = getIntent();
-        position = intent.getIntExtra("position", 0);
+        int position = intent.getIntExtra("position", 0);
         String dirpath = intent.getStringExtra("dirpath");
         
         init();
         
         files = getZipPath(dirpath);
         MyAdapter01 adapter = new MyAdapter01(this, files);
-        MyGallery gallery = new MyGallery(this);
-        gallery = (MyGallery) this.findViewById(R.id.gallery);
+        MyGallery gallery = (MyGallery) this.findViewById(R.id.gallery);
         gallery.setFadingEdgeLength(0);
         // Negative spacing makes neighbouring items overlap by 100 pixels.
         gallery.setSpacing(-100);

@@ -108,10 +108,9 @@ public class CategoryActivity01 extends Activity {
 	    gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int iPos = position;
 				// fFileList is the array the adapter was built with, so a grid position indexes it
 				// directly. For example, ".../Beach.jpg" becomes ".../Beach".
-				String strFoldPath = fFileList[iPos].getAbsolutePath();
+				String strFoldPath = fFileList[position].getAbsolutePath();
 				int iLast = strFoldPath.lastIndexOf(".");
 				if(iLast>-1)
 					strFoldPath = strFoldPath.substring(0, iLast);
@@ -170,7 +169,6 @@ public class CategoryActivity01 extends Activity {
 
 	public void quitSystem()
 	{
-		getPackageManager();
 		final String packagename = this.getPackageName();
 		//----
 		new AlertDialog.Builder(this)
@@ -365,9 +363,8 @@ public class CategoryActivity01 extends Activity {
     private class MoreButtonListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			ImageLoadTask task = null;
 			// An AsyncTask can execute only once, so each click builds a new one.
-			task = new ImageLoadTask();
+			ImageLoadTask task = new ImageLoadTask();
 			task.execute();
 		}
 	}

@@ -62,7 +62,7 @@ public class CategoryAdapter01 extends BaseAdapter {
 	 * 150 gives mheight 200.
 	 */
 	public void setLayoutParams(){
-		int sizeflags = (int) MyDefinition_2.SCREEN.sizeflags;
+		int sizeflags = MyDefinition_2.SCREEN.sizeflags;
 		switch (sizeflags) {
 		case 1:
 			this.mwidth = 110;

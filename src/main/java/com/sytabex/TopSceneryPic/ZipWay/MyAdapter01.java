@@ -66,7 +66,7 @@ public class MyAdapter01 extends BaseAdapter {
     }
 
 	public void setLayoutParams(){
-		int sizeflags = (int) MyDefinition_2.SCREEN.sizeflags;
+		int sizeflags = MyDefinition_2.SCREEN.sizeflags;
 		switch (sizeflags) {
 		case 1:
 			this.mwidth = 320;
