@@ -147,7 +147,7 @@ public class PictureInfoActivity extends ListActivity{
 	}
 	
 	/*
-	 * 任务类AnsycTask<Params, Progress, Result>，各个位置上的参数有它们的类型来确定
+	 * 任务类AsyncTask<Params, Progress, Result>，各个位置上的参数有它们的类型来确定
 	 * 该异步任务在后台加载图片，并且在用户界面中显示一个进度条
 	 */
 	public class ImageLoadTask extends AsyncTask<Void, Void, Void>

@@ -620,9 +620,9 @@ public class SeeActivity extends Activity implements View.OnTouchListener {
 		return true;
 	}
 
-	private void sendMSG(int count) {
+	private void sendMSG(int flag) {
 		Message msg = handler.obtainMessage();
-		msg.arg1 = count;
+		msg.arg1 = flag;
 		handler.sendMessage(msg);
 	}
 	private String set_string;

@@ -104,10 +104,10 @@ public class ThumbActivity extends Activity {
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					Intent intent = new Intent(ThumbActivity.this, BrowseGallery01.class);
-					intent.putExtra("position", arg2);		
+					intent.putExtra("position", position);		
 					intent.putExtra("dirpath", dirpath);
 					intent.putExtra("info_list", info_list);
 					startActivity(intent);					
@@ -198,8 +198,8 @@ public class ThumbActivity extends Activity {
 	    public int getCount() {
 	        return bmplist.size();
 	    }
-	    public Object getItem(int arg0) {
-	        return arg0;
+	    public Object getItem(int position) {
+	        return position;
 	    }
 	    public long getItemId(int position) {
 	        return position;

@@ -360,7 +360,7 @@ public class BrowseGallery01 extends Activity
     public class ImageLoadTask extends AsyncTask<Void, Void, Void>
     {
         @Override
-        protected Void doInBackground(Void... arg0)
+        protected Void doInBackground(Void... params)
         {
             Log.v(TAG, "info_list.list.size() = " + CategoryActivity01.info_list.list.size());
             // The index is downloaded only when the cached list is empty. Otherwise the existing

@@ -138,8 +138,8 @@ public class CategoryActivity01 extends Activity {
 		for(int i=0;i<f.length;i++){
 			File fTemp = f[i];
 			if(fTemp.isFile()){
-				String strNmae = fTemp.getName().toUpperCase();
-				if(strNmae.endsWith(".JPG"))
+				String strName = fTemp.getName().toUpperCase();
+				if(strName.endsWith(".JPG"))
 					iFileCount++;
 			}
 		}
@@ -149,8 +149,8 @@ public class CategoryActivity01 extends Activity {
 		for(int i=0;i<f.length;i++){
 			File fTemp = f[i];
 			if(fTemp.isFile()){
-				String strNmae = fTemp.getName().toUpperCase();
-				if(strNmae.endsWith(".JPG")){
+				String strName = fTemp.getName().toUpperCase();
+				if(strName.endsWith(".JPG")){
 					fFileList[iFileCount] = fTemp; 
 					iFileCount++;
 				}

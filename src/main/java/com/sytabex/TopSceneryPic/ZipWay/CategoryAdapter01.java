@@ -48,13 +48,13 @@ public class CategoryAdapter01 extends BaseAdapter {
 		return files.length;
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Items are just their positions; getView reads the files array directly.
-		return arg0;
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class CategoryAdapter01 extends BaseAdapter {
 		this.mheight = this.mwidth * 320 / 240 ;
 	}
 
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(convertView == null){
 			holder = new ViewHolder();  
@@ -99,10 +99,10 @@ public class CategoryAdapter01 extends BaseAdapter {
 		}
 		
 		// Decoded again on every bind; nothing is cached here.
-		Bitmap bm = getElement(arg0);
+		Bitmap bm = getElement(position);
 		holder.iv_img_cat.setImageBitmap(bm);  
-		holder.tv_txt_cat.setText(getCategoryInfo(arg0));
-        Log.v(TAG, "getView position = " + arg0 + "  getCategoryInfo(position) = " + getCategoryInfo(arg0));
+		holder.tv_txt_cat.setText(getCategoryInfo(position));
+        Log.v(TAG, "getView position = " + position + "  getCategoryInfo(position) = " + getCategoryInfo(position));
         return convertView;
 	}
 	

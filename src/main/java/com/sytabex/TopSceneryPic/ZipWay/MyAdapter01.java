@@ -137,8 +137,8 @@ public class MyAdapter01 extends BaseAdapter {
         Canvas canvas = new Canvas(bitmapWithReflection);
         //Draw in the original image
         canvas.drawBitmap(originalImage, 0, 0, null);
-        Paint deafaultPaint = new Paint();
-        deafaultPaint.setAntiAlias(false);
+        Paint defaultPaint = new Paint();
+        defaultPaint.setAntiAlias(false);
         //Draw in the reflection
         canvas.drawBitmap(reflectionImage, 0, height + 4, null);
         //Create a Shader that goes from fade to transparent
