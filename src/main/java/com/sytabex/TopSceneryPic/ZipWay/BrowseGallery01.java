@@ -213,12 +213,9 @@ public class BrowseGallery01 extends Activity
      */
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if ((keyCode == KeyEvent.KEYCODE_BACK))
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if (keyCode == KeyEvent.KEYCODE_BACK)
-            {
-                this.finish();
-            }
+            this.finish();
             return true;
         }
         else

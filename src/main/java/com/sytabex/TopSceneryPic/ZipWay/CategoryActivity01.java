@@ -228,17 +228,13 @@ public class CategoryActivity01 extends Activity {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// A b_crate_on value of "Y" in any case selects the dialog that offers rating.
 			String strRateYes = getResources().getString(R.string.b_crate_on);
-			if(keyCode == KeyEvent.KEYCODE_BACK){
-				if(strRateYes.toUpperCase().equals("Y")){
-					quitSystem();
-				}else{
-					quitSystemNoRate();
-				}
-				// Returning true consumes Back; the activity closes only from a dialog button.
-				b = true;
+			if(strRateYes.toUpperCase().equals("Y")){
+				quitSystem();
+			}else{
+				quitSystemNoRate();
 			}
-			else
-				b = super.onKeyDown(keyCode, event);
+			// Returning true consumes Back; the activity closes only from a dialog button.
+			b = true;
 		}
 	    else
 	    	b = super.onKeyDown(keyCode, event);
