@@ -23,12 +23,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.WelneVia.GetUrlPicture;
-import com.CyviTia.yeexm.R;
 import com.MyInfo.PictureInfo;
 import com.MyInfo.PictureInfoList;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.sytabex.TopSceneryPic.R;
 import com.sytabex.TopSceneryPic.ZipWay.CategoryActivity01;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class LVCategoryActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main01);
+		setContentView(R.layout.listview_category);
 		
 		info_list = CategoryActivity01.info_list;
 		pinfolist = info_list.getList();
@@ -82,7 +82,7 @@ public class LVCategoryActivity extends Activity {
 		}
 		/****************广告********************************/
 		this.adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-		LinearLayout layout = (LinearLayout) findViewById(com.sytabex.TopSceneryPic.R.id.adslayout);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.adslayout);
 		layout.addView(adView);
 		adView.loadAd(new AdRequest());
 	}
@@ -91,14 +91,14 @@ public class LVCategoryActivity extends Activity {
 		iCurrent = MyDefinition_2.Image.count;System.out.println("iCurrent="+iCurrent);
 		iTotals = 1;
 		
-		tv_title = (TextView) this.findViewById(com.sytabex.TopSceneryPic.R.id.txt_listview_title);
-		tv_title.setText(getResources().getString(com.sytabex.TopSceneryPic.R.string.app_name));
+		tv_title = (TextView) this.findViewById(R.id.txt_listview_title);
+		tv_title.setText(getResources().getString(R.string.app_name));
 		
 		LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		loadingView = inflate.inflate(com.sytabex.TopSceneryPic.R.layout.isloading, null);
+		loadingView = inflate.inflate(R.layout.isloading, null);
 		
 		adapter = new ListAdapter(this);
-		listview = (ListView) this.findViewById(com.sytabex.TopSceneryPic.R.id.listview_spot);
+		listview = (ListView) this.findViewById(R.id.listview_spot);
 		listview.addFooterView(loadingView, null, false);
 		listview.setAdapter(adapter);
 		listview.setOnScrollListener(new MyScrollListener());
@@ -180,10 +180,10 @@ public class LVCategoryActivity extends Activity {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = LayoutInflater.from(LVCategoryActivity.this).inflate(R.layout.thumb, null);
-				holder.list_iv_item = (ImageView) convertView.findViewById(com.sytabex.TopSceneryPic.R.id.list_iv_item);
-				holder.list_name_item = (TextView) convertView.findViewById(com.sytabex.TopSceneryPic.R.id.list_name_item);
-				holder.list_count_item = (TextView) convertView.findViewById(com.sytabex.TopSceneryPic.R.id.list_count_item);
+				convertView = LayoutInflater.from(LVCategoryActivity.this).inflate(R.layout.listview_category_item, null);
+				holder.list_iv_item = (ImageView) convertView.findViewById(R.id.list_iv_item);
+				holder.list_name_item = (TextView) convertView.findViewById(R.id.list_name_item);
+				holder.list_count_item = (TextView) convertView.findViewById(R.id.list_count_item);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder)convertView.getTag();
@@ -203,7 +203,7 @@ public class LVCategoryActivity extends Activity {
 					holder.list_iv_item.setImageBitmap(bm);
 					input.close();
 				} else {
-					holder.list_iv_item.setImageResource(com.sytabex.TopSceneryPic.R.drawable.loading_src);
+					holder.list_iv_item.setImageResource(R.drawable.loading_src);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -211,7 +211,7 @@ public class LVCategoryActivity extends Activity {
 				e.printStackTrace();
 			}
 			holder.list_name_item.setText(getCategoryName(position));             //类别
-			holder.list_count_item.setText(getCategoryCount(position)+context.getResources().getText(com.sytabex.TopSceneryPic.R.string.txt_pics));    //每类类别图片张数
+			holder.list_count_item.setText(getCategoryCount(position)+context.getResources().getText(R.string.txt_pics));    //每类类别图片张数
 			
 			
 			return convertView;
