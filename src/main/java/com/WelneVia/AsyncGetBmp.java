@@ -26,7 +26,6 @@ public class AsyncGetBmp
 {
     private int size = MyDefinition_2.Image.ByteSize;
     
-    private File file;
     private int cachecount = 2;
     private ExecutorService executorService = Executors.newFixedThreadPool(cachecount);
     //异步调用返回结果
